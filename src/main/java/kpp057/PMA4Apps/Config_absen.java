@@ -1,0 +1,32 @@
+package kpp057.PMA4Apps;
+
+/**
+ * Parameter names for the request sent to URL_ADD. Each value must match the name the PHP script
+ * reads, so renaming one only here breaks that field.
+ */
+public class Config_absen {
+
+
+
+    //Label Between We and phose addres use for JSON Parsing
+    // //if you are using different labels then change the labels in your php code and here aslo
+    public static final String KEY_EMP_NAMA="nama";
+    public static final String KEY_EMP_TGLAWAL="ttglawal";
+    public static final String KEY_EMP_TGLAKHIR="ttglakhir";
+    public static final String KEY_EMP_KETERANGAN="keterangan";
+    public static final String EMP_ID="emp_id";
+
+
+
+    //emp_id is The JSON Tag name
+    public static final String TAG_GAJIH = "salary";
+    public static final String TAG_ADU = "adu";
+    public static final String TAG_NAMA ="name";
+    public static final String TAG_ID = "id";
+
+    //This should be your PHP web services link
+    public static final  String URL_ADD="http://app.example/absenpegawai.php";
+
+    //This is The Tag name of the result array in the JSON returned by the PHP service
+    public static final String TAG_JSON_ARRAY="result";
+}

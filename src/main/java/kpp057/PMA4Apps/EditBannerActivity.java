@@ -33,7 +33,7 @@ public class EditBannerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final SharedPreferences spf;
-        // The spinner reads its banner keys from this file. This activity only reads it.
+        // Only logged below; the spinner reads its banner keys from Hawk.
         spf = getSharedPreferences("kpp652.muonline.pref", 0);
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
         // Reads the banners once and copies all ten values into Hawk as bn1 to bn5 and bl1 to bl5.
@@ -75,12 +75,12 @@ public class EditBannerActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Item id 0 is skipped, so the first entry loads nothing. Position N then reads
-                // bnN and blN from spf, and shows "eror" when a key is absent.
+                // bnN and blN from Hawk, and shows "eror" when a key is absent.
                 if (id == 0)
                     return;
                 Log.e("EditBanner", "selected = " + view.toString() + "-" + String.valueOf(position) + "-" + String.valueOf(id));
-                etLinkpic.setText(spf.getString("bn" + String.valueOf(position), "eror"));
-                ethyperlink.setText(spf.getString("bl" + String.valueOf(position), "eror"));
+                etLinkpic.setText(Hawk.get("bn" + String.valueOf(position), "eror"));
+                ethyperlink.setText(Hawk.get("bl" + String.valueOf(position), "eror"));
                 // Previews the image link that was just loaded.
                 Glide.with(getApplicationContext())
                         .load(etLinkpic.getText().toString())

@@ -43,7 +43,7 @@ public class Messenger {
         FirebaseDatabase.getInstance().getReference().child("chatroom").child(roomid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                if((!snapshot.child("creatorid").getValue(String.class).equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid()) && snapshot.child("responderid") ==null))
+                if((!snapshot.child("creatorid").getValue(String.class).equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid()) && "null".equals(snapshot.child("responderid").getValue(String.class))))
                 {
                     FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("responderid")
                             .setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -82,7 +82,7 @@ public class Messenger {
                     FirebaseDatabase.getInstance().getReference().child("chatroom").child(roomid).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
-                            if((!snapshot.child("creatorid").getValue(String.class).equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid()) && snapshot.child("responderid") ==null))
+                            if((!snapshot.child("creatorid").getValue(String.class).equalsIgnoreCase(FirebaseAuth.getInstance().getCurrentUser().getUid()) && "null".equals(snapshot.child("responderid").getValue(String.class))))
                             {
                                 FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("responderid")
                                         .setValue(FirebaseAuth.getInstance().getCurrentUser().getUid());

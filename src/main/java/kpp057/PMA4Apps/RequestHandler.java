@@ -57,15 +57,12 @@ public class RequestHandler {
     }
 
     public String sendGetRequestParams(String requestURL, HashMap<String, String> params) {
-        StringBuilder sb = new StringBuilder();
         try {
-            URL url = new URL(requestURL + "?" + getPostDataString(params));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            readAll(conn, sb);
-        } catch (Exception e) {
+            return sendGetRequest(requestURL + "?" + getPostDataString(params));
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            return "";
         }
-        return sb.toString();
     }
 
     private void readAll(HttpURLConnection conn, StringBuilder sb) throws Exception {

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import office.OfficeServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,6 +63,27 @@ public abstract class AppTestBase {
         T screen = Robolectric.buildActivity(expected, next).setup().get();
         idle();
         return screen;
+    }
+
+    /** Clicks button on from, checks the screen it starts and opens that screen. */
+    static <T extends Activity> T open(Activity from, View button, Class<T> expected) {
+        button.performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(expected, next).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** What the database holds at path now. */
+    static DataSnapshot read(String path) {
+        final DataSnapshot[] got = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot s) { got[0] = s; }
+            public void onCancelled(DatabaseError e) { }
+        });
+        idle();
+        return got[0];
     }
 
     static String lastToast() {

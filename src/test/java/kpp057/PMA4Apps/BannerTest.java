@@ -10,11 +10,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.bumptech.glide.request.Request;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,21 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 19 (edit banners) and what the dashboard then shows and opens (jobs 3 and 20). */
 public class BannerTest extends AppTestBase {
 
-    private static String db(String path) {
-        final String[] v = new String[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                v[0] = s.getValue(String.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return v[0];
-    }
 
     @Test
     public void editedBannerShowsOnDashboardAndOpensItsLink() {
@@ -86,8 +68,8 @@ public class BannerTest extends AppTestBase {
 
         edit.findViewById(R.id.btnCommitEdit).performClick();
         assertEquals("Berhasil", lastToast());
-        assertEquals("https://img.example/new2.png", db("banners/2"));
-        assertEquals("https://web.example/new2", db("banners/2l"));
+        assertEquals("https://img.example/new2.png", read("banners/2").getValue());
+        assertEquals("https://web.example/new2", read("banners/2l").getValue());
 
         // a new dashboard reads the banners; tapping banner 2 opens its link
         MainActivity dash2 = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -20,14 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 6-10: complaint, rating then exit, and the three password forms. */
 public class FormsTest extends AppTestBase {
 
-    /** Clicks button on from, checks the screen it starts and opens that screen. */
-    static <T extends Activity> T open(Activity from, View button, Class<T> expected) {
-        button.performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
-    }
-
     static View text(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text);
     }

@@ -7,9 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,15 +31,6 @@ public class NewsChatTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static DataSnapshot read(String path) {
-        final DataSnapshot[] got = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { got[0] = s; }
-            public void onCancelled(DatabaseError e) { }
-        });
-        idle();
-        return got[0];
-    }
 
     private static void add(Editaturan s, String tgl, String judul, String aturan) {
         ((EditText) s.findViewById(R.id.tgl)).setText(tgl);

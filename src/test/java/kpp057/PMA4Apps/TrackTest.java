@@ -8,14 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11 to 14: the lists of applications and absences, and recording an absence. */
 public class TrackTest extends AppTestBase {
@@ -27,10 +25,7 @@ public class TrackTest extends AppTestBase {
         idle();
         View b = main.findViewById(button);
         assertEquals(View.VISIBLE, b.getVisibility());
-        b.performClick();
-        T s = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
-        return s;
+        return AppTestBase.open(main, b, screen);
     }
 
     /** The rows the list shows, each as its texts joined by "|". */

@@ -33,10 +33,7 @@ public class BannerTest extends AppTestBase {
         banners.child("2").setValue("https://img.example/old2.png");
         banners.child("2l").setValue("https://web.example/old2");
         MainActivity dash = loginAs("admin", "admin123", MainActivity.class);
-        dash.findViewById(R.id.ubahbanner).performClick();
-        EditBannerActivity edit = Robolectric.buildActivity(EditBannerActivity.class,
-                shadowOf(dash).getNextStartedActivity()).setup().get();
-        idle();
+        EditBannerActivity edit = open(dash, dash.findViewById(R.id.ubahbanner), EditBannerActivity.class);
         EditText pic = edit.findViewById(R.id.etLinkGambar);
         EditText link = edit.findViewById(R.id.etLinkBanner);
         ImageView preview = edit.findViewById(R.id.ivContohBanner);

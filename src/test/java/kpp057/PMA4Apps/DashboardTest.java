@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -130,9 +129,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void officeInfoScreen() {
         MainActivity main = loginAs("wp1", "wp1pass", MainActivity.class);
-        Intent info = click(main, "Info Kantor");
-        assertEquals(InfoKantor.class.getName(), info.getComponent().getClassName());
-        InfoKantor screen = Robolectric.buildActivity(InfoKantor.class, info).setup().get();
+        InfoKantor screen = open(main, findText(main.getWindow().getDecorView(), "Info Kantor"), InfoKantor.class);
         assertNotNull(findText(screen.getWindow().getDecorView(), screen.getString(R.string.kantor_nama)));
     }
 }

@@ -12,7 +12,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 5 and 4 (adding news, the news list), 22 (chat) and 23 (time helpers). */
 public class NewsChatTest extends AppTestBase {
@@ -47,8 +45,7 @@ public class NewsChatTest extends AppTestBase {
     @Test
     public void addedNewsShowsNewestFirstOnDashboard() {
         MainActivity main = loginAs("admin", "admin123", MainActivity.class);
-        main.findViewById(R.id.editaturan).performClick();
-        Editaturan s = Robolectric.buildActivity(Editaturan.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Editaturan s = open(main, main.findViewById(R.id.editaturan), Editaturan.class);
         View window = s.getWindow().getDecorView();
 
         add(s, "01-03-2019", "PMK Baru", "");

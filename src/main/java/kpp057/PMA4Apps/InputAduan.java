@@ -31,6 +31,10 @@ public class InputAduan extends AppCompatActivity implements View.OnClickListene
 
         session = new SessionManager(getApplicationContext());
         session.checkLogin();
+        if (!session.isLoggedIn()) {
+            finish();
+            return;
+        }
         HashMap<String, String> user = session.getUserDetails();
         namawp1 = user.get("nama");
         ((TextView) findViewById(R.id.namawp)).setText(Html.fromHtml(namawp1));

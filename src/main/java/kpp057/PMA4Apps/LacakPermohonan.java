@@ -41,6 +41,10 @@ public class LacakPermohonan extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
         session.checkLogin();
+        if (!session.isLoggedIn()) {
+            finish();
+            return;
+        }
         HashMap<String, String> user = session.getUserDetails();
         namawp1 = user.get("email");
         ((TextView) findViewById(R.id.namawp)).setText(Html.fromHtml(namawp1));

@@ -37,6 +37,10 @@ public class LacakPermohonanAdmin extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
 
         session.checkLogin();
+        if (!session.isLoggedIn()) {
+            finish();
+            return;
+        }
 
         // get user data from session
         HashMap<String, String> user = session.getUserDetails();

@@ -64,7 +64,7 @@ public class LoginActivity extends Activity {
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        if (activeNetwork != null) { // connected to the internet
+        if (activeNetwork != null && activeNetwork.isConnected()) { // connected to the internet
             return true;
         } else {
             return false;
@@ -159,8 +159,8 @@ public class LoginActivity extends Activity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
 
-            // dismiss the dialog
-            pDialog.dismiss();
+            // dismiss the dialog, unless it went with a destroyed screen
+            if (!isDestroyed()) pDialog.dismiss();
 
             if ("1".equals(success) && isipass.getText().toString().equals("057")) {
                 Intent inn = new Intent(LoginActivity.this, UbahPassword.class);

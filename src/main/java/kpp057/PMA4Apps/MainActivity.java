@@ -81,6 +81,10 @@ public class MainActivity extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
         session.checkLogin();
+        if (!session.isLoggedIn()) {
+            finish();
+            return;
+        }
         // Keys read are nama, role, ar and seksi. The role decides all visibility below and inside
         // the tab listener.
         HashMap<String, String> user = session.getUserDetails();

@@ -46,7 +46,8 @@ public class SessionManager {
         // Storing email in pref
         editor.putString(KEY_EMAIL, email);
         editor.putString(KEY_ROLE,role);
-        editor.putString(KEY_PASSS,passs);
+        // The password is not kept on the device.
+        editor.remove(KEY_PASSS);
         editor.putString(KEY_AR,ar);
         editor.putString(KEY_SEKSIAR,seksi);
         // commit changes
@@ -60,7 +61,7 @@ public class SessionManager {
             // Closing all the Activities
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Staring Login Activity
             _context.startActivity(i);
         }
@@ -95,7 +96,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Staring Login Activity
         _context.startActivity(i);

@@ -27,6 +27,10 @@ public class UbahPassword2 extends AppCompatActivity {
         ubahsandi = (Button) findViewById(R.id.ubahsandi);
         session = new SessionManager(getApplicationContext());
         session.checkLogin();
+        if (!session.isLoggedIn()) {
+            finish();
+            return;
+        }
         HashMap<String, String> user = session.getUserDetails();
         pengguna = (user.get(SessionManager.KEY_EMAIL));
         TextView usern = (TextView) findViewById(R.id.pengguna);

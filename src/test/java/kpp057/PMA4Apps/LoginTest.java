@@ -1,5 +1,6 @@
 package kpp057.PMA4Apps;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -8,11 +9,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: the launcher screen, and the session it saves. */
@@ -33,6 +36,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("WAJIB PAJAK", user.get("role"));
         assertEquals("Andi Saputra", user.get("ar"));
         assertEquals("Pengawasan I", user.get("seksi"));
+        assertFalse(screen.getSharedPreferences("Sesi", 0).getAll().containsValue("wp1pass"));
     }
 
     @Test
@@ -68,15 +72,23 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void withoutSessionScreensSendToLogin() {
-        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.checkLogin();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        for (Class<? extends Activity> c : Arrays.asList(MainActivity.class, UbahPassword.class, UbahPassword2.class,
+                Indekspuas.class, InputAduan.class, LacakPermohonan.class, LacakPermohonanAdmin.class)) {
+            assertTrue(c.getName(), Robolectric.buildActivity(c).setup().get().isFinishing());
+            assertToLoginClearingTheStack();
+        }
 
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.createLoginSession("A", "a", "ADMIN", "p", "-", "-");
         session.logoutUser();
         assertFalse(session.isLoggedIn());
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertToLoginClearingTheStack();
+    }
+
+    private static void assertToLoginClearingTheStack() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK;
+        assertEquals(flags, next.getFlags() & flags);
     }
 }

@@ -41,6 +41,8 @@ public class AturanActivity extends Fragment {
 
     private String tgl;
 
+    private ValueEventListener valueEventListener;
+
     @SuppressLint("WrongViewCast")
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -61,9 +63,9 @@ public class AturanActivity extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         databaseReference = FirebaseDatabase.getInstance().getReference("Aturan");
-        // This listener stays registered and fires again on every change under "Aturan". It uses
-        // recyclerView and progressDialog, which are set only in onCreateView.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // This listener stays registered until onDestroy and fires again on every change under
+        // "Aturan". It uses recyclerView and progressDialog, which are set only in onCreateView.
+        valueEventListener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // the snapshot holds the full list, so start over on every change
@@ -91,5 +93,9 @@ public class AturanActivity extends Fragment {
         });
     }
 
-
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        databaseReference.removeEventListener(valueEventListener);
+    }
 }

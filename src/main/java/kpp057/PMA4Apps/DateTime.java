@@ -16,14 +16,14 @@ public class DateTime {
     }
 
     /**
-     * Returns "" for null. Since hh is the 12-hour clock, 14:05 on 3 March prints "03/03 02:05".
+     * Returns "" for null. 14:05 on 3 March prints "03/03 14:05".
      */
     public String convertToReadable(Long longDateTime) {
         if (longDateTime == null)
             return "";
 
         Locale locale = new Locale("id", "ID");
-        String pattern = "dd/MM hh:mm";
+        String pattern = "dd/MM HH:mm";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern, locale);
         return simpleDateFormat.format(longDateTime);
     }
@@ -34,20 +34,18 @@ public class DateTime {
         Integer nowDateJm;
         Integer nowDate;
 
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd", locale);
-        // Only the day of the month is compared. Month and year are ignored.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", locale);
+        // Whole dates are compared, so month and year count too.
         nowDate = Integer.parseInt(simpleDateFormat.format(longDate));
         nowDateJm = Integer.parseInt(simpleDateFormat.format(longDateTime));
 
-        SimpleDateFormat time = new SimpleDateFormat("hh:mm", locale);
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm", locale);
         SimpleDateFormat date = new SimpleDateFormat("dd/MM", locale);
 
 
-        // This compares boxed Integers with ==. It holds because day numbers 1 to 31 fall inside
-        // Integer's cache of -128 to 127.
-        if (nowDate == nowDateJm)
+        if (nowDate.equals(nowDateJm))
             return time.format(longDateTime);
-        else if (nowDate - nowDateJm == 1) {
+        else if (Integer.parseInt(simpleDateFormat.format(longDate - 86400000L)) == nowDateJm) {
             return "Kemarin";
         } else
             return date.format(longDateTime);
@@ -63,18 +61,17 @@ public class DateTime {
         SimpleDateFormat simpleMinute = new SimpleDateFormat("mm", locale);
 
         // The test is whether it is 16:00 or later, or the queue entry was created on an earlier
-        // day of the month. All three branches return the same text: the elapsed milliseconds
-        // formatted with HH and mm.
+        // day of the month. All three branches return the same text: the elapsed hours and minutes.
         if ((Integer.parseInt(simpleHour.format(nowTime)) >= 16) || (Integer.parseInt(simpleDate.format(nowTime)) > Integer.parseInt(simpleDate.format(createdQueueTime)))) {
 
             statusTime = nowTime - createdQueueTime;
-            return simpleHour.format(statusTime) + " Jam " + simpleMinute.format(statusTime) + " menit ";
-        } else if (Integer.parseInt(simpleHour.format(nowTime - createdQueueTime)) >= 2) {
+            return String.format(locale, "%02d", statusTime / 3600000) + " Jam " + String.format(locale, "%02d", statusTime / 60000 % 60) + " menit ";
+        } else if ((nowTime - createdQueueTime) / 3600000 >= 2) {
             statusTime = nowTime - createdQueueTime;
-            return simpleHour.format(statusTime) + " Jam " + simpleMinute.format(statusTime) + " menit ";
+            return String.format(locale, "%02d", statusTime / 3600000) + " Jam " + String.format(locale, "%02d", statusTime / 60000 % 60) + " menit ";
         } else {
             statusTime = nowTime - createdQueueTime;
-            return simpleHour.format(statusTime) + " Jam " + simpleMinute.format(statusTime) + " menit ";
+            return String.format(locale, "%02d", statusTime / 3600000) + " Jam " + String.format(locale, "%02d", statusTime / 60000 % 60) + " menit ";
         }
     }
 

@@ -109,7 +109,7 @@ public class EditBannerActivity extends AppCompatActivity {
                 if (clip == null || clip.getItemCount() == 0)
                     return;
                 ClipData.Item item = clip.getItemAt(0);
-                etLinkpic.setText(item.getText().toString());
+                etLinkpic.setText(item.coerceToText(EditBannerActivity.this).toString());
             }
         });
         btnPasteLink.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class EditBannerActivity extends AppCompatActivity {
                 if (clip == null || clip.getItemCount() == 0)
                     return;
                 ClipData.Item item = clip.getItemAt(0);
-                ethyperlink.setText(item.getText().toString());
+                ethyperlink.setText(item.coerceToText(EditBannerActivity.this).toString());
             }
         });
         btnCommit.setOnClickListener(new View.OnClickListener() {

@@ -138,6 +138,8 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                 Query db = FirebaseDatabase.getInstance().getReference("syaratitem");
                 // A new adapter is built on every selection, filtered by exact match of
                 // "kodelayanan" against the group key. A group with no items shows an empty list.
+                // The previous group's adapter stops following the database.
+                if (lv.getAdapter() != null) ((FirebaseListAdapter) lv.getAdapter()).cleanup();
                 lv.setAdapter(new FirebaseListAdapter<SyaratList>(lv.getContext(), SyaratList.class, R.layout.syarat_item, db.orderByChild("kodelayanan").equalTo(kodeLayanan)) {
                     @Override
                     protected void populateView(View v, final SyaratList model, int position) {
@@ -264,6 +266,13 @@ public class EditInfoLayananActivity extends AppCompatActivity{
         });
     }//endof activity creation
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((FirebaseListAdapter) spgroup.getAdapter()).cleanup();
+        if (lvItemSyarat.getAdapter() != null) ((FirebaseListAdapter) lvItemSyarat.getAdapter()).cleanup();
+    }
+
     /**
      * Shows the editor dialog for one requirement item. isAdd is true for a key not yet stored.
      * fbDocPath and fbPrevPath are the stored file names, "" for none. Picking a file uploads it
@@ -335,7 +344,7 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                 if(isDocChanged){
                     sfDoc.child(newFbDocPath).delete();
                     newFbDocPath = fbDocPath;
-                    tvNamaFileDoc.setText(sfDoc.child(newFbDocPath).getName());
+                    tvNamaFileDoc.setText(newFbDocPath.isEmpty() ? "" : sfDoc.child(newFbDocPath).getName());
                     isDocChanged=false;
                 }else{
                     tvNamaFileDoc.setText("Dokumen Dihapus");
@@ -352,8 +361,9 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                 if(isPrevChanged){
                     sfPrev.child(newFbPrevPath).delete();
                     newFbPrevPath = fbPrevPath;
-                    tvNamaFilePrev.setText(sfPrev.child(newFbPrevPath).getName());
-                    Glide.with(ivPreview.getContext())
+                    tvNamaFilePrev.setText(newFbPrevPath.isEmpty() ? "" : sfPrev.child(newFbPrevPath).getName());
+                    if (fbPrevPath.isEmpty()) Glide.clear(ivPreview);
+                    else Glide.with(ivPreview.getContext())
                             .load(sfPrev.child(fbPrevPath))
                             .into(ivPreview);
                     isPrevChanged=false;
@@ -477,19 +487,19 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                         // On replace, the old stored file is deleted and the new name is written.
                         // On delete, newFbDocPath is "" here, so the stored name becomes empty,
                         // which rows treat as no file.
-                        if(isDocChanged && newFbDocPath != fbDocPath){
+                        if(isDocChanged && !newFbDocPath.equals(fbDocPath)){
                             if(fbDocPath!=""){sfDoc.child(fbDocPath).delete();}
                             dbPath.child("namafiledocument").setValue(newFbDocPath);
                         }else if(isDocDeleted){
-                            sfDoc.delete();
+                            if(!fbDocPath.isEmpty()){sfDoc.child(fbDocPath).delete();}
                             dbPath.child("namafiledocument").setValue(newFbDocPath);
                         }
                         // The same rules apply to the preview file.
-                        if(isPrevChanged && newFbPrevPath != fbPrevPath){
+                        if(isPrevChanged && !newFbPrevPath.equals(fbPrevPath)){
                             if(fbPrevPath!=""){sfPrev.child(fbPrevPath).delete();}
                             dbPath.child("namafilepreview").setValue(newFbPrevPath);
                         }else if(isPrevDeleted){
-                            sfPrev.delete();
+                            if(!fbPrevPath.isEmpty()){sfPrev.child(fbPrevPath).delete();}
                             dbPath.child("namafilepreview").setValue(newFbPrevPath);
                         }
                     }
@@ -497,21 +507,22 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                 .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Only files uploaded in this dialog are deleted. The stored files stay.
-                        if(isDocChanged && newFbDocPath != fbDocPath){
+                        if(isDocChanged && !newFbDocPath.equals(fbDocPath)){
                             sfDoc.child(newFbDocPath).delete();}
-                        if(isPrevChanged && newFbPrevPath != fbPrevPath){
+                        if(isPrevChanged && !newFbPrevPath.equals(fbPrevPath)){
                             sfPrev.child(newFbPrevPath).delete();}
                         dialog.cancel();
                     }
                 })
                 .setNeutralButton("Hapus", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // A new item has no database entry yet, so only the storage deletes run.
-                        // Exceptions thrown while issuing those deletes are ignored.
+                        // A new item has no database entry yet, so only the storage deletes of its
+                        // stored files run. Exceptions thrown while issuing those deletes, as for
+                        // an empty name, are ignored.
                         if(isAdd==false)dbPath.removeValue();
-                        try{sfPrev.delete();
+                        try{sfPrev.child(fbPrevPath).delete();
                         }catch (Exception ex){}
-                        try{sfDoc.delete();
+                        try{sfDoc.child(fbDocPath).delete();
                         }catch (Exception ex){}
                     }
                 });

@@ -120,11 +120,16 @@ public class HelpActivity extends AppCompatActivity {
                                     inflatePreview(lvSyarat.getContext(), model.getKey(), docname, prevname);
                                 }
                             });
+                        } else {
+                            // a recycled row keeps no listener of another item
+                            v.setOnClickListener(null);
                         }
 
                     }
                 };
 
+                // the previous group's adapter stops following the database
+                if (lvSyarat.getAdapter() != null) ((FirebaseListAdapter) lvSyarat.getAdapter()).cleanup();
                 lvSyarat.setAdapter(myadapter);
 
             }
@@ -134,6 +139,14 @@ public class HelpActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((FirebaseListAdapter) ((Spinner) findViewById(R.id.grpspinner)).getAdapter()).cleanup();
+        ListView lvSyarat = findViewById(R.id.lvSyarat);
+        if (lvSyarat.getAdapter() != null) ((FirebaseListAdapter) lvSyarat.getAdapter()).cleanup();
     }
 
     private void inflatePreview(Context ctx, final String key, String fbDocPath, String prevPath) {

@@ -115,9 +115,14 @@ public class Listaturan extends AppCompatActivity {
                                     inflatePreview(lvSyarat.getContext(), model.getKey(), docfbName, prevfbName);
                                 }
                             });
+                        } else {
+                            // a recycled row keeps no listener of another item
+                            view.setOnClickListener(null);
                         }
                     }
                 };
+                // the previous group's adapter stops following the database
+                if (lvSyarat.getAdapter() != null) ((FirebaseListAdapter) lvSyarat.getAdapter()).cleanup();
                 lvSyarat.setAdapter(siAdapter);
             }
 
@@ -126,6 +131,14 @@ public class Listaturan extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((FirebaseListAdapter) ((Spinner) findViewById(R.id.grpspinner)).getAdapter()).cleanup();
+        ListView lvSyarat = (ListView) findViewById(R.id.lvSyarat);
+        if (lvSyarat.getAdapter() != null) ((FirebaseListAdapter) lvSyarat.getAdapter()).cleanup();
     }
 
     private void inflatePreview(Context context, String syaratkey, final String fbDocName, String fbPrevName) {

@@ -4,6 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,7 +59,7 @@ public class BannerTest extends AppTestBase {
         ClipboardManager clip = (ClipboardManager) edit.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("", "https://img.example/new2.png"));
         edit.findViewById(R.id.btnPasteImageLink).performClick();
-        clip.setPrimaryClip(ClipData.newPlainText("", "https://web.example/new2"));
+        clip.setPrimaryClip(ClipData.newRawUri("", Uri.parse("https://web.example/new2"))); // a link, not text
         edit.findViewById(R.id.btnPasteLinkBanner).performClick();
         assertEquals("https://img.example/new2.png", pic.getText().toString());
         assertEquals("https://web.example/new2", link.getText().toString());

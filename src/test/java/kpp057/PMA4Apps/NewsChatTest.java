@@ -17,7 +17,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,25 +110,29 @@ public class NewsChatTest extends AppTestBase {
 
     @Test
     public void dateTimeTexts() {
-        DateTime dt = new DateTime();
-        Locale id = new Locale("id", "ID");
-        assertEquals("", dt.convertToReadable(null));
-        assertEquals("03/03 02:05", dt.convertToReadable(new GregorianCalendar(2019, 2, 3, 14, 5).getTimeInMillis()));
+        TimeZone tz = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"));
+        try {
+            DateTime dt = new DateTime();
+            assertEquals("", dt.convertToReadable(null));
+            assertEquals("03/03 14:05", dt.convertToReadable(new GregorianCalendar(2019, 2, 3, 14, 5).getTimeInMillis()));
 
-        Calendar c = Calendar.getInstance();
-        long now = c.getTimeInMillis();
-        assertEquals(new SimpleDateFormat("hh:mm", id).format(now), dt.convertToShort(now));
-        SimpleDateFormat ddMM = new SimpleDateFormat("dd/MM", id);
-        boolean firstOfMonth = c.get(Calendar.DAY_OF_MONTH) == 1; // only the day of month is compared
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        assertEquals(firstOfMonth ? ddMM.format(c.getTime()) : "Kemarin", dt.convertToShort(c.getTimeInMillis()));
-        c.add(Calendar.DAY_OF_MONTH, -2); // three days back: never the same day or the day before
-        assertEquals(ddMM.format(c.getTime()), dt.convertToShort(c.getTimeInMillis()));
+            Calendar c = Calendar.getInstance();
+            long now = c.getTimeInMillis();
+            assertEquals(new SimpleDateFormat("HH:mm").format(now), dt.convertToShort(now));
+            c.add(Calendar.DAY_OF_MONTH, -1);
+            assertEquals("Kemarin", dt.convertToShort(c.getTimeInMillis()));
+            c.add(Calendar.DAY_OF_MONTH, -2);
+            assertEquals(new SimpleDateFormat("dd/MM").format(c.getTime()), dt.convertToShort(c.getTimeInMillis()));
 
-        long elapsed = (2 * 60 + 5) * 60000L + 30000;
-        assertEquals(new SimpleDateFormat("HH 'Jam' mm 'menit '", id).format(elapsed),
-                dt.reCheckQueueStatus(System.currentTimeMillis() - elapsed));
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        assertEquals(hour > 7 && hour < 14, dt.checkTime());
+            // elapsed time, not a time of day in the device's zone
+            long now2 = System.currentTimeMillis();
+            assertEquals("02 Jam 05 menit ", dt.reCheckQueueStatus(now2 - (2 * 60 + 5) * 60000L - 30000));
+            assertEquals("25 Jam 05 menit ", dt.reCheckQueueStatus(now2 - (25 * 60 + 5) * 60000L - 30000));
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            assertEquals(hour > 7 && hour < 14, dt.checkTime());
+        } finally {
+            TimeZone.setDefault(tz);
+        }
     }
 }

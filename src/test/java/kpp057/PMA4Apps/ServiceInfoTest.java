@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 
@@ -141,12 +142,41 @@ public class ServiceInfoTest extends AppTestBase {
         assertTrue(new File(doc, "ktp.pdf").isFile());
         assertEquals("ktp.pdf", read("syaratitem/i1/namafiledocument").getValue());
 
+        // a new file under the stored name replaces it in place; Batal and Simpan keep it
+        File same = new File(tmp.newFolder("new"), "ktp.pdf");
+        Files.write(same.toPath(), "KTP2".getBytes());
+        for (int button : new int[]{BUTTON_NEGATIVE, BUTTON_POSITIVE}) {
+            row(lv, "KTP asli").performClick();
+            d = ShadowAlertDialog.getLatestAlertDialog();
+            d.findViewById(R.id.btn_ESL_PilihFileDoc).performClick();
+            choose(same);
+            d.getButton(button).performClick();
+            idle();
+            assertTrue(new File(doc, "ktp.pdf").isFile());
+            assertEquals("ktp.pdf", read("syaratitem/i1/namafiledocument").getValue());
+        }
+
+        // an item without files (the second row, below the list's height): picks, then takes them back
+        lv.getAdapter().getView(1, null, lv).performClick();
+        d = ShadowAlertDialog.getLatestAlertDialog();
+        d.findViewById(R.id.btn_ESL_PilihFileDoc).performClick();
+        choose(new File(files, "kk.pdf"));
+        d.findViewById(R.id.btn_ESL_PilihFilePrev).performClick();
+        choose(new File(files, "foto.png"));
+        d.findViewById(R.id.btn_ESL_DeleteFileDoc).performClick();
+        d.findViewById(R.id.btn_ESL_DeletePreviewFile).performClick();
+        assertEquals("", ((TextView) d.findViewById(R.id.tv_ESL_NamaFileDoc)).getText().toString());
+        assertFalse(new File(storage, "syaratdoc/i2/kk.pdf").exists());
+        assertFalse(new File(storage, "syaratprev/i2/foto.png").exists());
+        d.getButton(BUTTON_NEGATIVE).performClick();
+        idle();
+
         row(lv, "KTP asli").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_NEUTRAL).performClick();
         idle();
         assertNull(read("syaratitem/i1").getValue());
-        assertFalse(doc.exists());
-        assertFalse(new File(storage, "syaratprev/i1").exists());
+        assertFalse(new File(doc, "ktp.pdf").exists());
+        assertFalse(new File(storage, "syaratprev/i1/foto.png").exists());
         assertNull(row(lv, "KTP asli"));
 
         ed.findViewById(R.id.btnEditKodeAntrian).performClick();
@@ -165,6 +195,13 @@ public class ServiceInfoTest extends AppTestBase {
         assertFalse(row(lv, "Formulir").performClick());
         row(lv, "Fotokopi KTP").performClick();
         download(la);
+
+        for (Class<? extends Activity> c : Arrays.asList(HelpActivity.class, Listaturan.class)) {
+            ListView l = Robolectric.buildActivity(c).setup().get().findViewById(R.id.lvSyarat);
+            idle();
+            // the row of an item with files, reused for one without, opens nothing
+            assertFalse(l.getAdapter().getView(1, row(l, "Fotokopi KTP"), l).performClick());
+        }
     }
 
     /** In the open preview dialog: downloads ktp.pdf, then opens it from the Snackbar. */

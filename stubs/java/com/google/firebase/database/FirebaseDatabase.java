@@ -92,6 +92,10 @@ public class FirebaseDatabase {
         deliver(query, listener);
     }
 
+    static void unlisten(ValueEventListener listener) {
+        listeners.removeIf(e -> e.getValue() == listener);
+    }
+
     /** Calls the listener later on the main looper with the query's value at that time. */
     static void deliver(final Query query, final ValueEventListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -33,6 +33,7 @@ public class StorageReference {
     }
 
     public StorageReference child(String childPath) {
+        if (childPath.isEmpty()) throw new IllegalArgumentException("childName cannot be null or empty");
         return new StorageReference(root, path + "/" + childPath);
     }
 
@@ -85,23 +86,11 @@ public class StorageReference {
         return tcs.getTask();
     }
 
-    /** Deletes the object, or a folder with all its contents. */
+    /** Deletes the stored object; a folder is no object, so deleting one fails. */
     public Task<Void> delete() {
         TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
-        if (file().exists()) {
-            deleteTree(file());
-            tcs.setResult(null);
-        } else {
-            tcs.setException(new FileNotFoundException(path));
-        }
+        if (file().isFile() && file().delete()) tcs.setResult(null);
+        else tcs.setException(new FileNotFoundException(path));
         return tcs.getTask();
-    }
-
-    private static void deleteTree(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) deleteTree(c);
-        }
-        f.delete();
     }
 }

@@ -58,7 +58,6 @@ public class DateTime {
 
         SimpleDateFormat simpleHour = new SimpleDateFormat("HH", locale);
         SimpleDateFormat simpleDate = new SimpleDateFormat("dd", locale);
-        SimpleDateFormat simpleMinute = new SimpleDateFormat("mm", locale);
 
         // The test is whether it is 16:00 or later, or the queue entry was created on an earlier
         // day of the month. All three branches return the same text: the elapsed hours and minutes.

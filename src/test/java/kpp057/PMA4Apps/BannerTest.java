@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19 (edit banners) and what the dashboard then shows and opens (jobs 3 and 20). */
+/** Editing banners, and what the dashboard then shows and opens. */
 public class BannerTest extends AppTestBase {
 
 

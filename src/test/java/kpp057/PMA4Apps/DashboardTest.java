@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (header, role branches, tabs), 15 (office info), 20 (web pages) and 21 (other apps). */
+/** The dashboard (header, role branches, tabs), office info, web pages and other apps. */
 public class DashboardTest extends AppTestBase {
     private static final int[] ADMIN_CONTROLS = {R.id.pengaturan, R.id.editaturan, R.id.ubahbanner,
             R.id.ubahsandiadmin, R.id.inputabsen, R.id.lacakadmin};

@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-10: complaint, rating then exit, and the three password forms. */
+/** Complaint, rating then exit, and the three password forms. */
 public class FormsTest extends AppTestBase {
 
     static View text(Activity a, String text) {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the launcher screen, and the session it saves. */
+/** The launcher screen, and the session it saves. */
 public class LoginTest extends AppTestBase {
 
     private LoginActivity screen() {

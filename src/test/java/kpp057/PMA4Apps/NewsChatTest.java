@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 4 (adding news, the news list), 22 (chat) and 23 (time helpers). */
+/** Adding news, the news list, chat and the time helpers. */
 public class NewsChatTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -34,7 +34,7 @@ import static android.content.DialogInterface.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 17, 18: service requirements, read (HelpActivity, Listaturan) and edited. */
+/** Service requirements, read (HelpActivity, Listaturan) and edited. */
 public class ServiceInfoTest extends AppTestBase {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     File storage, files;
@@ -101,7 +101,7 @@ public class ServiceInfoTest extends AppTestBase {
         d.getButton(BUTTON_POSITIVE).performClick();
         idle();
 
-        // job 16 reads what the editor wrote; groups ordered by kodeantrian: PBB (A) first
+        // HelpActivity reads what the editor wrote; groups ordered by kodeantrian: PBB (A) first
         HelpActivity help = open(main, main.findViewById(R.id.infolayanan), HelpActivity.class);
         Spinner gs = help.findViewById(R.id.grpspinner);
         assertNotNull(findText(gs.getSelectedView(), "PBB"));

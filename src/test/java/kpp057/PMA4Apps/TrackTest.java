@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 to 14: the lists of applications and absences, and recording an absence. */
+/** The lists of applications and absences, and recording an absence. */
 public class TrackTest extends AppTestBase {
 
     /** Logs in, picks the dashboard's "Menu" tab, presses the button, opens the screen it starts. */

@@ -39,7 +39,6 @@ public class LoginActivity extends Activity {
         login = (Button) findViewById(R.id.login);
         isinpwp = (EditText) findViewById(R.id.isiemail);
         isipass = (EditText) findViewById (R.id.isipass);
-        isipass.getText().toString().trim();
 
 
 
@@ -120,23 +119,23 @@ public class LoginActivity extends Activity {
 
                 Log.e("error", "nilai sukses=" + success);
 
-                JSONArray futski = json.getJSONArray("login");
+                JSONArray loginData = json.getJSONArray("login");
                 if (success.equals("1")) {
-                    for (int i = 0; i < futski.length(); i++) {
-                        JSONObject c = futski.getJSONObject(i);
+                    for (int i = 0; i < loginData.length(); i++) {
+                        JSONObject c = loginData.getJSONObject(i);
 
-                        String namawp = c.getString("nama").trim();
+                        String nama = c.getString("nama").trim();
 
-                        String noid = c.getString("user").trim();
-                        String ketwp = c.getString("pass").trim();
-                        String nott = c.getString("role").trim();
-                        String status = c.getString("ar").trim();
+                        String user = c.getString("user").trim();
+                        String pass = c.getString("pass").trim();
+                        String role = c.getString("role").trim();
+                        String ar = c.getString("ar").trim();
 
-                        String hasil = c.getString("seksi").trim();
+                        String seksi = c.getString("seksi").trim();
 
 
 
-                        session.createLoginSession(namawp,noid,nott,ketwp,status,hasil);
+                        session.createLoginSession(nama,user,role,pass,ar,seksi);
 
                         Log.e("ok", " ambil data");
 

@@ -60,16 +60,16 @@ public class LacakPegawai extends AppCompatActivity {
 
             for (int i = 0; i < result.length(); i++) {
                 JSONObject jo = result.getJSONObject(i);
-                String id = jo.getString("nama");
-                String name = jo.getString("tglawal1");
-                String salary = jo.getString("tglakhir1");
-                String hasil = jo.getString("keterangan");
+                String nama = jo.getString("nama");
+                String tglawal = jo.getString("tglawal1");
+                String tglakhir = jo.getString("tglakhir1");
+                String keterangan = jo.getString("keterangan");
 
                 HashMap<String, String> employees = new HashMap<String, String>();
-                employees.put("nama", id);
-                employees.put("tglawal1", name);
-                employees.put("tglakhir1", salary);
-                employees.put("keterangan", hasil);
+                employees.put("nama", nama);
+                employees.put("tglawal1", tglawal);
+                employees.put("tglakhir1", tglakhir);
+                employees.put("keterangan", keterangan);
                 list.add(employees);
             }
 
@@ -108,8 +108,6 @@ public class LacakPegawai extends AppCompatActivity {
 
             @Override
             protected String doInBackground(Void... v) {
-                HashMap<String, String> params = new HashMap<>();
-
                 RequestHandler rh = new RequestHandler();
                 String x = rh.sendGetRequest("http://taxdesk.example/pegawai.php");
                 return x;

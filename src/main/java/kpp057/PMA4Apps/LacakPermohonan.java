@@ -55,8 +55,7 @@ public class LacakPermohonan extends AppCompatActivity {
 
         getJSON();
 
-        if (Build.VERSION.SDK_INT >= 11) {
-            //level 11
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -71,16 +70,16 @@ public class LacakPermohonan extends AppCompatActivity {
 
             for (int i = 0; i < result.length(); i++) {
                 JSONObject jo = result.getJSONObject(i);
-                String id = jo.getString("TGL_AGENDA2");
-                String name = jo.getString("LAYANAN");
-                String salary = jo.getString("NO_TT");
-                String hasil = jo.getString("STATUS");
-                HashMap<String, String> employees = new HashMap<String, String>();
-                employees.put("TGL_AGENDA2", id);
-                employees.put("LAYANAN", name);
-                employees.put("NO_TT", salary);
-                employees.put("STATUS", hasil);
-                list.add(employees);
+                String tglAgenda = jo.getString("TGL_AGENDA2");
+                String layanan = jo.getString("LAYANAN");
+                String noTt = jo.getString("NO_TT");
+                String status = jo.getString("STATUS");
+                HashMap<String, String> permohonan = new HashMap<String, String>();
+                permohonan.put("TGL_AGENDA2", tglAgenda);
+                permohonan.put("LAYANAN", layanan);
+                permohonan.put("NO_TT", noTt);
+                permohonan.put("STATUS", status);
+                list.add(permohonan);
             }
 
         } catch (JSONException e) {

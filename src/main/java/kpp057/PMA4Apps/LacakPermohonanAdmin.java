@@ -69,19 +69,19 @@ public class LacakPermohonanAdmin extends AppCompatActivity {
 
                 JSONObject jo = result.getJSONObject(i);
                 String nama = jo.getString("NAMA_WP");
-                String namaag = jo.getString("TGL_AGENDA1");
-                String id = jo.getString("LAYANAN");
-                String ket = jo.getString("NO_TT");
-                String statu = jo.getString("STATUS");
+                String tglAgenda = jo.getString("TGL_AGENDA1");
+                String layanan = jo.getString("LAYANAN");
+                String noTt = jo.getString("NO_TT");
+                String status = jo.getString("STATUS");
 
-                HashMap<String,String> srdb = new HashMap<>();
-                srdb.put("NAMA_WP",nama);
-                srdb.put("TGL_AGENDA1",namaag);
-                srdb.put("LAYANAN",id);
-                srdb.put("NO_TT",ket);
-                srdb.put("STATUS",statu);
+                HashMap<String,String> permohonan = new HashMap<>();
+                permohonan.put("NAMA_WP",nama);
+                permohonan.put("TGL_AGENDA1",tglAgenda);
+                permohonan.put("LAYANAN",layanan);
+                permohonan.put("NO_TT",noTt);
+                permohonan.put("STATUS",status);
 
-                list.add(srdb);
+                list.add(permohonan);
             }
 
         } catch (JSONException e) {

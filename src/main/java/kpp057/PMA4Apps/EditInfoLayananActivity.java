@@ -109,17 +109,17 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                 this, SyaratGroup.class, R.layout.syarat_group, FirebaseDatabase.getInstance().getReference("syaratgroup")) {
             @Override
             protected void populateView(View v, SyaratGroup model, int position) {
-                TextView antAdapterHolder = (TextView) v.findViewById(R.id.tvSyaratGroup);
+                TextView tvSyaratGroup = (TextView) v.findViewById(R.id.tvSyaratGroup);
 
-                antAdapterHolder.setText(model.getGroupname());
+                tvSyaratGroup.setText(model.getGroupname());
 
                 // These hidden row views carry the group key and queue code, so the selection
                 // listener can read them back from the selected view.
-                TextView antAdapterHolder2 = (TextView) v.findViewById(R.id.tvKodeLayanan);
-                antAdapterHolder2.setText(model.getKey());
+                TextView tvKodeLayanan = (TextView) v.findViewById(R.id.tvKodeLayanan);
+                tvKodeLayanan.setText(model.getKey());
 
-                TextView antAdapterHolder3 = (TextView) v.findViewById(R.id.tvKodeAntrian);
-                antAdapterHolder3.setText(model.getKodeantrian());
+                TextView tvKodeAntrian = (TextView) v.findViewById(R.id.tvKodeAntrian);
+                tvKodeAntrian.setText(model.getKodeantrian());
 
             }
         };
@@ -279,15 +279,11 @@ public class EditInfoLayananActivity extends AppCompatActivity{
      * to storage at once, but the database is written only on Simpan. Batal deletes uploads that
      * were not saved.
      */
-    public void inflateEditor(Context context, Boolean isAdd, String idLay, String idSyarat, String txtSyarat, String fbDocPath, String fbPrevPath){
+    public void inflateEditor(Context context, Boolean isAdd, String idLayanan, String idSyaratLayanan, String txtSyarat, String fbDocPath, String fbPrevPath){
         LayoutInflater inflater=LayoutInflater.from(context);
         final View formCustom=inflater.inflate(R.layout.frame_editsyaratlayanan,null);
         AlertDialog.Builder build=new AlertDialog.Builder(context);
         build.setView(formCustom);
-
-        Boolean IsAdd=isAdd;
-        final String idLayanan=idLay;
-        final String idSyaratLayanan=idSyarat;
 
         // Database entry and storage folders of this one item.
         final DatabaseReference dbPath=FirebaseDatabase.getInstance().getReference("syaratitem").child(idSyaratLayanan);
@@ -481,7 +477,7 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                     public void onClick(DialogInterface dialog, int id) {
                         newTxtSyarat = etStrSyarat.getText().toString();
                         // A new item gets its group and key only on its first save.
-                        if(IsAdd){ dbPath.child("kodelayanan").setValue(idLayanan); dbPath.child("key").setValue(idSyaratLayanan);}
+                        if(isAdd){ dbPath.child("kodelayanan").setValue(idLayanan); dbPath.child("key").setValue(idSyaratLayanan);}
                         if(newTxtSyarat!=txtSyarat) dbPath.child("syarat").setValue(newTxtSyarat);
 
                         // On replace, the old stored file is deleted and the new name is written.
@@ -519,7 +515,7 @@ public class EditInfoLayananActivity extends AppCompatActivity{
                         // A new item has no database entry yet, so only the storage deletes of its
                         // stored files run. Exceptions thrown while issuing those deletes, as for
                         // an empty name, are ignored.
-                        if(isAdd==false)dbPath.removeValue();
+                        if(!isAdd)dbPath.removeValue();
                         try{sfPrev.child(fbPrevPath).delete();
                         }catch (Exception ex){}
                         try{sfDoc.child(fbDocPath).delete();

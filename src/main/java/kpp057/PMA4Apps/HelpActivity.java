@@ -198,7 +198,6 @@ public class HelpActivity extends AppCompatActivity {
                             return;
                         }
 
-                        fileDoc.getPath();
                         Log.e("bikinfile", fileDoc.getAbsolutePath() + " " + fileDoc.exists());
                         sfDoc.getFile(fileDoc).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                             @Override
@@ -231,8 +230,8 @@ public class HelpActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-        AlertDialog alert11 = alertPreview.create();
-        alert11.show();
+        AlertDialog alert = alertPreview.create();
+        alert.show();
 
     }
 

@@ -178,7 +178,6 @@ public class Listaturan extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         fileDoc = new File(dataFolder.getAbsolutePath() + File.separator + fbDocName);
-                        final String filename = fileDoc.getPath();
                         Log.e("bikinfile", fileDoc.getAbsolutePath() + " " + fileDoc.exists());
                         sfDoc.getFile(fileDoc).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                             @Override
@@ -220,12 +219,12 @@ public class Listaturan extends AppCompatActivity {
     }
 
 
-    public void snacker(View view, String text, Boolean isExpanded, String filepath) {
+    public void snacker(View view, String text, Boolean isSuccess, String filepath) {
         if (filepath != null) {
             file = new File(filepath);
         }
         Snackbar snackbar = Snackbar.make(view, text, Snackbar.LENGTH_LONG);
-        if (isExpanded) {
+        if (isSuccess) {
             snackbar.setAction("BUKA", new View.OnClickListener() {
                 @Override
                 public void onClick(View none) {

@@ -89,17 +89,17 @@ public class MainActivity extends AppCompatActivity {
         // the tab listener.
         HashMap<String, String> user = session.getUserDetails();
         nama = user.get("nama");
-        TextView fill2 = findViewById(R.id.welcome1);
-        fill2.setText(Html.fromHtml(nama));
+        welcome1 = findViewById(R.id.welcome1);
+        welcome1.setText(Html.fromHtml(nama));
         role1 = user.get("role");
-        TextView fill3 = findViewById(R.id.txtrole);
-        fill3.setText(Html.fromHtml(role1));
+        txtrole = findViewById(R.id.txtrole);
+        txtrole.setText(Html.fromHtml(role1));
         ar = user.get("ar");
-        TextView fill4 = findViewById(R.id.txtar);
-        fill4.setText(Html.fromHtml(ar));
+        txtar = findViewById(R.id.txtar);
+        txtar.setText(Html.fromHtml(ar));
         seksi = user.get("seksi");
-        TextView fill5 = findViewById(R.id.txtseksiar);
-        fill5.setText(Html.fromHtml(seksi));
+        txtseksiar = findViewById(R.id.txtseksiar);
+        txtseksiar.setText(Html.fromHtml(seksi));
 
         lacak = findViewById(R.id.lacak);
         lacakpegawai = findViewById(R.id.lacakpegawai);
@@ -266,24 +266,23 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 List<Banner> remoteBanners = new ArrayList<>(5);
-                remoteBanners.clear();
 
                 // Children 1 to 5 hold the slide images and 1l to 5l their link targets. Slide
                 // position p uses child p+1, so tapping position 2 opens the URL under 3l. A
                 // missing child reads as null.
-                remoteBanners.add(0, new RemoteBanner(dataSnapshot.child(("1")).getValue(String.class)));
-                remoteBanners.add(1, new RemoteBanner(dataSnapshot.child(("2")).getValue(String.class)));
-                remoteBanners.add(2, new RemoteBanner(dataSnapshot.child(("3")).getValue(String.class)));
-                remoteBanners.add(3, new RemoteBanner(dataSnapshot.child(("4")).getValue(String.class)));
-                remoteBanners.add(4, new RemoteBanner(dataSnapshot.child(("5")).getValue(String.class)));
+                remoteBanners.add(0, new RemoteBanner(dataSnapshot.child("1").getValue(String.class)));
+                remoteBanners.add(1, new RemoteBanner(dataSnapshot.child("2").getValue(String.class)));
+                remoteBanners.add(2, new RemoteBanner(dataSnapshot.child("3").getValue(String.class)));
+                remoteBanners.add(3, new RemoteBanner(dataSnapshot.child("4").getValue(String.class)));
+                remoteBanners.add(4, new RemoteBanner(dataSnapshot.child("5").getValue(String.class)));
 
                 // Final so the click listener can capture it. It has five entries, matching the
                 // five slides, so positions 0 to 4 index it directly.
-                final String[] urlarray = {dataSnapshot.child(("1l")).getValue(String.class),
+                final String[] urlarray = {dataSnapshot.child("1l").getValue(String.class),
                         dataSnapshot.child("2l").getValue(String.class),
                         dataSnapshot.child("3l").getValue(String.class),
-                        dataSnapshot.child(("4l")).getValue(String.class),
-                        dataSnapshot.child(("5l")).getValue(String.class)
+                        dataSnapshot.child("4l").getValue(String.class),
+                        dataSnapshot.child("5l").getValue(String.class)
                 };
 
                 bannerSlider.setHideIndicators(true);

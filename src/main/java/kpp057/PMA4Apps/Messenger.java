@@ -39,7 +39,7 @@ public class Messenger {
         FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("lastmessageid").setValue(key);
         // negated so that newest rooms sort first
         final Long latesttime = time*-1;
-        FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("lastmessagetime").setValue((latesttime));
+        FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("lastmessagetime").setValue(latesttime);
         FirebaseDatabase.getInstance().getReference().child("chatroom").child(roomid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -78,7 +78,7 @@ public class Messenger {
                     dbChat.child(key).setValue(item);
                     FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("lastmessageid").setValue(key);
                     Long latesttime = time*-1;
-                    FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("lastmessagetime").setValue((latesttime));
+                    FirebaseDatabase.getInstance().getReference("chatroom").child(roomid).child("lastmessagetime").setValue(latesttime);
                     FirebaseDatabase.getInstance().getReference().child("chatroom").child(roomid).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {

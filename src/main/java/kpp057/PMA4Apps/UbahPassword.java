@@ -33,7 +33,7 @@ public class UbahPassword extends AppCompatActivity {
             return;
         }
         HashMap<String, String> user = session.getUserDetails();
-        pengguna = (user.get(SessionManager.KEY_EMAIL));
+        pengguna = user.get(SessionManager.KEY_EMAIL);
         TextView usern = (TextView) findViewById(R.id.pengguna);
         usern.setText(Html.fromHtml(pengguna));
         ubahsandi.setOnClickListener(new View.OnClickListener() {

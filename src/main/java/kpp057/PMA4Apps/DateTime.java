@@ -1,5 +1,6 @@
 package kpp057.PMA4Apps;
 
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -45,7 +46,7 @@ public class DateTime {
 
         if (nowDate.equals(nowDateJm))
             return time.format(longDateTime);
-        else if (Integer.parseInt(simpleDateFormat.format(longDate - 86400000L)) == nowDateJm) {
+        else if (Integer.parseInt(simpleDateFormat.format(longDate - DateUtils.DAY_IN_MILLIS)) == nowDateJm) {
             return "Kemarin";
         } else
             return date.format(longDateTime);
@@ -64,13 +65,13 @@ public class DateTime {
         if ((Integer.parseInt(simpleHour.format(nowTime)) >= 16) || (Integer.parseInt(simpleDate.format(nowTime)) > Integer.parseInt(simpleDate.format(createdQueueTime)))) {
 
             statusTime = nowTime - createdQueueTime;
-            return String.format(locale, "%02d", statusTime / 3600000) + " Jam " + String.format(locale, "%02d", statusTime / 60000 % 60) + " menit ";
-        } else if ((nowTime - createdQueueTime) / 3600000 >= 2) {
+            return String.format(locale, "%02d", statusTime / DateUtils.HOUR_IN_MILLIS) + " Jam " + String.format(locale, "%02d", statusTime / DateUtils.MINUTE_IN_MILLIS % 60) + " menit ";
+        } else if ((nowTime - createdQueueTime) / DateUtils.HOUR_IN_MILLIS >= 2) {
             statusTime = nowTime - createdQueueTime;
-            return String.format(locale, "%02d", statusTime / 3600000) + " Jam " + String.format(locale, "%02d", statusTime / 60000 % 60) + " menit ";
+            return String.format(locale, "%02d", statusTime / DateUtils.HOUR_IN_MILLIS) + " Jam " + String.format(locale, "%02d", statusTime / DateUtils.MINUTE_IN_MILLIS % 60) + " menit ";
         } else {
             statusTime = nowTime - createdQueueTime;
-            return String.format(locale, "%02d", statusTime / 3600000) + " Jam " + String.format(locale, "%02d", statusTime / 60000 % 60) + " menit ";
+            return String.format(locale, "%02d", statusTime / DateUtils.HOUR_IN_MILLIS) + " Jam " + String.format(locale, "%02d", statusTime / DateUtils.MINUTE_IN_MILLIS % 60) + " menit ";
         }
     }
 

@@ -34,7 +34,7 @@ public class EditBannerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         final SharedPreferences spf;
         // Only logged below; the spinner reads its banner keys from Hawk.
-        spf = getSharedPreferences("kpp652.muonline.pref", 0);
+        spf = getSharedPreferences("kpp652.muonline.pref", Context.MODE_PRIVATE);
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference();
         // Reads the banners once and copies all ten values into Hawk as bn1 to bn5 and bl1 to bl5.
         // A missing child is stored as null. The callback touches no views, so it does not depend

@@ -17,10 +17,10 @@ import java.util.HashMap;
 
 public class Indekspuas extends AppCompatActivity implements View.OnClickListener {
 
-    private EditText editTadu;
+    private EditText editTketerangan;
     private TextView getRating;
     private Button buttonAdd;
-    private AppCompatRatingBar RatingBar;
+    private AppCompatRatingBar ratingBar;
     String namawp1, nilai;
     SessionManager session;
 
@@ -30,7 +30,7 @@ public class Indekspuas extends AppCompatActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.inflate_indekspuas);
-        editTadu = (EditText) findViewById(R.id.keterangan);
+        editTketerangan = (EditText) findViewById(R.id.keterangan);
 
 
         session = new SessionManager(getApplicationContext());
@@ -45,11 +45,11 @@ public class Indekspuas extends AppCompatActivity implements View.OnClickListene
 
         getRating = (TextView) findViewById(R.id.rate);
         buttonAdd = (Button) findViewById(R.id.submit);
-        RatingBar = (AppCompatRatingBar) findViewById(R.id.penilaian);
+        ratingBar = (AppCompatRatingBar) findViewById(R.id.penilaian);
 
         buttonAdd.setOnClickListener(this);
 
-        RatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 getRating.setText("Rating: " + rating);
@@ -59,7 +59,7 @@ public class Indekspuas extends AppCompatActivity implements View.OnClickListene
 
     public void addEmployee() {
 
-        final String keterangan = editTadu.getText().toString().trim();
+        final String keterangan = editTketerangan.getText().toString().trim();
         final String rating = getRating.getText().toString().trim();
 
         class AddEmployee extends AsyncTask<Void, Void, String> {

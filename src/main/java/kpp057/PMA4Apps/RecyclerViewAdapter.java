@@ -13,11 +13,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     Context context;
 
-    List<Detilaturan> MainImageUploadInfoList;
+    List<Detilaturan> detilaturanList;
 
-    public RecyclerViewAdapter(Context context, List<Detilaturan> TempList) {
+    public RecyclerViewAdapter(Context context, List<Detilaturan> detilaturanList) {
 
-        this.MainImageUploadInfoList = TempList;
+        this.detilaturanList = detilaturanList;
 
         this.context = context;
     }
@@ -35,20 +35,20 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(RecyclerViewAdapter.ViewHolder holder, int position) {
 
-        Detilaturan UploadInfo =  MainImageUploadInfoList.get(position);
+        Detilaturan detilaturan = detilaturanList.get(position);
 
-        holder.TanggalTextView.setText(UploadInfo.getTgl());
+        holder.TanggalTextView.setText(detilaturan.getTgl());
 
-        holder.JudulTextView.setText(UploadInfo.getJudul());
+        holder.JudulTextView.setText(detilaturan.getJudul());
 
-        holder.AturanTextView.setText(UploadInfo.getAturan());
+        holder.AturanTextView.setText(detilaturan.getAturan());
 
     }
 
     @Override
     public int getItemCount() {
 
-        return MainImageUploadInfoList.size();
+        return detilaturanList.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{

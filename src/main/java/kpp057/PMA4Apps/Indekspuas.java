@@ -34,8 +34,7 @@ public class Indekspuas extends AppCompatActivity implements View.OnClickListene
 
 
         session = new SessionManager(getApplicationContext());
-        session.checkLogin();
-        if (!session.isLoggedIn()) {
+        if (!session.checkLogin()) {
             finish();
             return;
         }

@@ -30,8 +30,7 @@ public class InputAduan extends AppCompatActivity implements View.OnClickListene
         buttonAdd = (Button) findViewById(R.id.submit);
 
         session = new SessionManager(getApplicationContext());
-        session.checkLogin();
-        if (!session.isLoggedIn()) {
+        if (!session.checkLogin()) {
             finish();
             return;
         }

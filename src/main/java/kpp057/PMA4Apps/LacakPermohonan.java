@@ -40,8 +40,7 @@ public class LacakPermohonan extends AppCompatActivity {
         setContentView(R.layout.activity_lacak);
 
         session = new SessionManager(getApplicationContext());
-        session.checkLogin();
-        if (!session.isLoggedIn()) {
+        if (!session.checkLogin()) {
             finish();
             return;
         }

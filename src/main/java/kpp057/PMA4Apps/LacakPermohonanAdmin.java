@@ -36,8 +36,7 @@ public class LacakPermohonanAdmin extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        session.checkLogin();
-        if (!session.isLoggedIn()) {
+        if (!session.checkLogin()) {
             finish();
             return;
         }

@@ -80,8 +80,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         session = new SessionManager(getApplicationContext());
-        session.checkLogin();
-        if (!session.isLoggedIn()) {
+        if (!session.checkLogin()) {
             finish();
             return;
         }

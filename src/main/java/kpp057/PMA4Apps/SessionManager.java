@@ -53,9 +53,13 @@ public class SessionManager {
         // commit changes
         editor.commit();
     }
-    public void checkLogin(){
+    /**
+     * Sends a user who is not logged in to the login screen; returns whether the user is logged in.
+     */
+    public boolean checkLogin(){
         // Check login status
-        if(!this.isLoggedIn()){
+        boolean loggedIn = this.isLoggedIn();
+        if(!loggedIn){
             // user is not logged in redirect him to Login Activity
             Intent i = new Intent(_context, LoginActivity.class);
             // Closing all the Activities
@@ -65,7 +69,7 @@ public class SessionManager {
             // Staring Login Activity
             _context.startActivity(i);
         }
-
+        return loggedIn;
     }
     /**
      * Get stored session data

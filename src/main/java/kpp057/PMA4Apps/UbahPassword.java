@@ -27,8 +27,7 @@ public class UbahPassword extends AppCompatActivity {
         isisandi = (EditText) findViewById(R.id.isisandi);
         ubahsandi = (Button) findViewById(R.id.ubahsandi);
         session = new SessionManager(getApplicationContext());
-        session.checkLogin();
-        if (!session.isLoggedIn()) {
+        if (!session.checkLogin()) {
             finish();
             return;
         }

@@ -2,7 +2,7 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -31,9 +31,7 @@ public class DatabaseReference extends Query {
     /** Writes at once; the task is already successful. null removes the node. */
     public Task<Void> setValue(Object value) {
         FirebaseDatabase.write(path, toTree(value));
-        TaskCompletionSource<Void> done = new TaskCompletionSource<>();
-        done.setResult(null);
-        return done.getTask();
+        return Tasks.forResult(null);
     }
 
     public Task<Void> removeValue() {

@@ -4,7 +4,7 @@ package com.google.firebase.storage;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -42,55 +42,42 @@ public class StorageReference {
     }
 
     public Task<UploadTask.TaskSnapshot> putBytes(byte[] bytes) {
-        TaskCompletionSource<UploadTask.TaskSnapshot> tcs = new TaskCompletionSource<>();
         try {
             File f = file();
             f.getParentFile().mkdirs();
             Files.write(f.toPath(), bytes);
-            tcs.setResult(new UploadTask.TaskSnapshot(Uri.fromFile(f)));
+            return Tasks.forResult(new UploadTask.TaskSnapshot(Uri.fromFile(f)));
         } catch (IOException e) {
-            tcs.setException(e);
+            return Tasks.forException(e);
         }
-        return tcs.getTask();
     }
 
     public Task<UploadTask.TaskSnapshot> putFile(Uri uri) {
-        TaskCompletionSource<UploadTask.TaskSnapshot> tcs = new TaskCompletionSource<>();
         try {
-            File f = file();
-            f.getParentFile().mkdirs();
-            Files.copy(new File(uri.getPath()).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            tcs.setResult(new UploadTask.TaskSnapshot(Uri.fromFile(f)));
+            return putBytes(Files.readAllBytes(new File(uri.getPath()).toPath()));
         } catch (IOException e) {
-            tcs.setException(e);
+            return Tasks.forException(e);
         }
-        return tcs.getTask();
     }
 
     public Task<FileDownloadTask.TaskSnapshot> getFile(File destination) {
-        TaskCompletionSource<FileDownloadTask.TaskSnapshot> tcs = new TaskCompletionSource<>();
         try {
             if (!file().isFile()) throw new FileNotFoundException(path);
             Files.copy(file().toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            tcs.setResult(new FileDownloadTask.TaskSnapshot());
+            return Tasks.forResult(new FileDownloadTask.TaskSnapshot());
         } catch (IOException e) {
-            tcs.setException(e);
+            return Tasks.forException(e);
         }
-        return tcs.getTask();
     }
 
     public Task<Uri> getDownloadUrl() {
-        TaskCompletionSource<Uri> tcs = new TaskCompletionSource<>();
-        if (file().isFile()) tcs.setResult(Uri.fromFile(file()));
-        else tcs.setException(new FileNotFoundException(path));
-        return tcs.getTask();
+        if (file().isFile()) return Tasks.forResult(Uri.fromFile(file()));
+        return Tasks.forException(new FileNotFoundException(path));
     }
 
     /** Deletes the stored object; a folder is no object, so deleting one fails. */
     public Task<Void> delete() {
-        TaskCompletionSource<Void> tcs = new TaskCompletionSource<>();
-        if (file().isFile() && file().delete()) tcs.setResult(null);
-        else tcs.setException(new FileNotFoundException(path));
-        return tcs.getTask();
+        if (file().isFile() && file().delete()) return Tasks.forResult(null);
+        return Tasks.forException(new FileNotFoundException(path));
     }
 }

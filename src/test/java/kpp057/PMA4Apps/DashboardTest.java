@@ -48,7 +48,7 @@ public class DashboardTest extends AppTestBase {
     }
 
     private static Intent click(Activity screen, String label) {
-        return click(screen, findText(screen.getWindow().getDecorView(), label));
+        return click(screen, findText(screen, label));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void officeInfoScreen() {
         MainActivity main = loginAs("wp1", "wp1pass", MainActivity.class);
-        InfoKantor screen = open(main, findText(main.getWindow().getDecorView(), "Info Kantor"), InfoKantor.class);
-        assertNotNull(findText(screen.getWindow().getDecorView(), screen.getString(R.string.kantor_nama)));
+        InfoKantor screen = open(main, findText(main, "Info Kantor"), InfoKantor.class);
+        assertNotNull(findText(screen, screen.getString(R.string.kantor_nama)));
     }
 }

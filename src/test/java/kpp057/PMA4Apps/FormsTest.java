@@ -20,10 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Complaint, rating then exit, and the three password forms. */
 public class FormsTest extends AppTestBase {
 
-    static View text(Activity a, String text) {
-        return findText(a.getWindow().getDecorView(), text);
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -66,7 +62,7 @@ public class FormsTest extends AppTestBase {
     @Test
     public void complaintIsSentWithTheSessionsName() {
         MainActivity main = loginAs("wp1", "wp1pass", MainActivity.class);
-        InputAduan form = open(main, text(main, "Aduan"), InputAduan.class);
+        InputAduan form = open(main, findText(main, "Aduan"), InputAduan.class);
         int before = office.complaints.size();
         type(form, R.id.adu, "Antrian terlalu lama");
         submit(form, R.id.submit);
@@ -79,7 +75,7 @@ public class FormsTest extends AppTestBase {
     @Test
     public void ratingIsSentThenTheAppExits() {
         MainActivity main = loginAs("wp1", "wp1pass", MainActivity.class);
-        Indekspuas form = open(main, text(main, "Keluar"), Indekspuas.class);
+        Indekspuas form = open(main, findText(main, "Keluar"), Indekspuas.class);
         main.onBackPressed();
         assertEquals(Indekspuas.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
@@ -125,7 +121,7 @@ public class FormsTest extends AppTestBase {
     public void ownPasswordChangeThenTheAppExits() {
         try {
             MainActivity main = loginAs("kepala", "kepala123", MainActivity.class);
-            UbahPassword2 form = open(main, text(main, "Ubah Sandi"), UbahPassword2.class);
+            UbahPassword2 form = open(main, findText(main, "Ubah Sandi"), UbahPassword2.class);
             type(form, R.id.isisandi, "kepala456");
             assertTrue(exits(form.findViewById(R.id.ubahsandi)));
             assertEquals("kepala456", pass("kepala"));

@@ -62,7 +62,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void forgotPasswordOpensMailChooser() {
         LoginActivity screen = screen();
-        findText(screen.getWindow().getDecorView(), "Lupa Kata Sandi?").performClick();
+        findText(screen, "Lupa Kata Sandi?").performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
